@@ -10,4 +10,11 @@ public class MyDaoImpl {
    public String findAny() {
       return "loaded " + (++calls);
    }
+
+   /**
+    * A loader that finds nothing.
+    */
+   public String findNone() {
+      return null;
+   }
 }

@@ -54,7 +54,7 @@ public class CachedAttributeAspect {
    public void setPersistedField(Object manager, Object value) {
    }
 
-   @Pointcut("cflow(initialization(com.pb.spectrum.platform.server.* .new(..)))")
+   @Pointcut("cflow(initialization(com.pb.spectrum.platform.server..* .new(..)))")
    public void inConstructor() {
    }
 

@@ -29,7 +29,13 @@ public class CachedAttributePersister implements ApplicationContextAware {
 
       // Looked up by name on each call, and the replicated map is created on first use.
       Map map = hz.getReplicatedMap(cacheName);
-      map.put(fieldName, value);
+      // The map holds no null, so null removes the entry and the next read loads again.
+      if(value == null) {
+         map.remove(fieldName);
+      }
+      else {
+         map.put(fieldName, value);
+      }
    }
 
    public Object get(
@@ -51,8 +57,10 @@ public class CachedAttributePersister implements ApplicationContextAware {
          // NoSuchMethodException out of the field read.
          Method method = bean.getClass().getMethod(methodName);
          value = method.invoke(bean);
-         // Stored so later reads skip the bean call until the key is set again.
-         map.put(fieldName, value);
+         // Stored so later reads skip the bean call until the key is set again; null is not stored.
+         if(value != null) {
+            map.put(fieldName, value);
+         }
       }
 
       return value;

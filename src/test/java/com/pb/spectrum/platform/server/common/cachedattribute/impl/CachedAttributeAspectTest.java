@@ -1,6 +1,8 @@
 package com.pb.spectrum.platform.server.common.cachedattribute.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -25,7 +27,10 @@ public class CachedAttributeAspectTest {
    private static Map<Object, Object> map;
 
    @CachedAttribute(cacheName="myAttributes", beanName="myDao", beanMethod="noSuchMethod")
-   private String withoutLoader;
+   private String withoutLoader = "initial";
+
+   @CachedAttribute(cacheName="myAttributes", beanName="myDao", beanMethod="findNone")
+   private String loadedAsNull;
 
    @BeforeClass
    public static void startContext() {
@@ -48,8 +53,10 @@ public class CachedAttributeAspectTest {
       ExampleFunctionManager manager = new ExampleFunctionManager();
       manager.setMyModelField("written");
       assertEquals("written", map.get("myModelField"));
-      assertEquals("initial", fieldValue(manager));
+      assertEquals("initial", fieldValue(manager, "myModelField"));
       assertEquals("written", new ExampleFunctionManager().getMyModelField());
+      manager.setMyModelField(null);
+      assertFalse(map.containsKey("myModelField"));
    }
 
    @Test
@@ -59,11 +66,15 @@ public class CachedAttributeAspectTest {
       assertTrue(loaded.startsWith("loaded "));
       assertEquals(loaded, map.get("myModelField"));
       assertEquals(loaded, manager.getMyModelField());
+      assertNull(loadedAsNull);
+      assertFalse(map.containsKey("loadedAsNull"));
    }
 
    @Test
    public void constructorWritesReachTheFieldAndLeaveTheMapAlone() throws Exception {
-      assertEquals("initial", fieldValue(new ExampleFunctionManager()));
+      assertEquals("initial", fieldValue(new ExampleFunctionManager(), "myModelField"));
+      // This class stands in a subpackage of com.pb.spectrum.platform.server.
+      assertEquals("initial", fieldValue(new CachedAttributeAspectTest(), "withoutLoader"));
       assertTrue(map.isEmpty());
    }
 
@@ -72,8 +83,8 @@ public class CachedAttributeAspectTest {
       assertThrows(NoSuchMethodException.class, () -> String.valueOf(withoutLoader));
    }
 
-   private static Object fieldValue(ExampleFunctionManager manager) throws Exception {
-      Field field = ExampleFunctionManager.class.getDeclaredField("myModelField");
+   private static Object fieldValue(Object manager, String fieldName) throws Exception {
+      Field field = manager.getClass().getDeclaredField(fieldName);
       field.setAccessible(true);
       return field.get(manager);
    }
